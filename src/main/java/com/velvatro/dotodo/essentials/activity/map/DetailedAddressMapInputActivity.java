@@ -44,6 +44,7 @@ implements GetPreviousDestinations.PreviusDestinactionsDownloaded,
     GeocoderTask geocoderTask;
     AddressInputDialog addressInputDialog;
     AddressConfirmationDialog addressConfirmationDialog;
+    String didYouMeanAddress;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

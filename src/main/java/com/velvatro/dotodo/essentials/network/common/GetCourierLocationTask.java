@@ -2,6 +2,7 @@ package com.velvatro.dotodo.essentials.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.google.android.gms.maps.model.LatLng;
 import com.velvatro.dotodo.essentials.R;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
@@ -29,7 +30,7 @@ public class GetCourierLocationTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcels.example/api/v1.0/package/get-courier-location";
+        return URLS_Essentials.GET_COURIER_LOCATION;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.essentials.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.entity.enums.PackageStatus;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
@@ -59,7 +60,7 @@ public class GetPackagesTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcels.example/api/v1.0/package/list?";
+        return URLS_Essentials.PACKAGE_LIST_URL;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.essentials.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -26,7 +27,7 @@ public class SendRatingTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcels.example/api/v1.0/account/update-rating";
+        return URLS_Essentials.SEND_RATING_URL;
     }
 
     @Override

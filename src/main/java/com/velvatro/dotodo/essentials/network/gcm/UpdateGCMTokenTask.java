@@ -2,6 +2,7 @@ package com.velvatro.dotodo.essentials.network.gcm;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 
@@ -34,7 +35,7 @@ public class UpdateGCMTokenTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcels.example/api/v1.0/push/update-device-token";
+        return URLS_Essentials.UPDATE_GCM_TOKEN;
     }
 
     @Override

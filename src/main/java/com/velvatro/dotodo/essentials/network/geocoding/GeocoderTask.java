@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.google.android.gms.maps.model.LatLng;
 import com.velvatro.dotodo.essentials.R;
 import com.velvatro.dotodo.essentials.entity.common.AddressBundle;
@@ -45,7 +46,7 @@ public class GeocoderTask extends AsyncTask<Void, Void, Void> {
         this.addressBundle = addressBundle;
         // The URL is built once here, so changes to addressBundle after construction are not
         // picked up.
-        urlGoogleApi = "https://maps.google.com/maps/api/geocode/json?address=" + addressBundle.toURLParam();
+        urlGoogleApi = URLS_Essentials.GEOCODE_GOOGLE_API + addressBundle.toURLParam();
     }
 
     public void addGeocoderCallback(GeocoderCallbacks geocoderCallbacks) {

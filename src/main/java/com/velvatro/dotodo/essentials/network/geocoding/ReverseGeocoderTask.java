@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.velvatro.dotodo.essentials.constants.URLS_Essentials;
 import com.google.android.gms.maps.model.LatLng;
 import com.velvatro.dotodo.essentials.R;
 import com.velvatro.dotodo.essentials.entity.common.AddressBundle;
@@ -48,7 +49,7 @@ public class ReverseGeocoderTask extends AsyncTask<String, Void, ErrorBundle> {
 
         // The coordinates are written with Java's default double formatting, which always uses '.'
         // as the decimal separator.
-        this.urlGoogleApi = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=true";
+        this.urlGoogleApi = URLS_Essentials.REVERSE_GEOCODE_GOOGLE_API + latLng.latitude + "," + latLng.longitude + "&sensor=true";
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.account;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
@@ -26,7 +27,7 @@ public class DeleteAccountTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/sender/account/delete";
+        return URLS_Sender.ACCOUNT_DELETE_URL;
     }
 
     @Override

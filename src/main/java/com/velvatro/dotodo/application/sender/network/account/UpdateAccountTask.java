@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.account;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -30,7 +31,7 @@ public class UpdateAccountTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/sender/account/update";
+        return URLS_Sender.ACCOUNT_UPDATE_URL;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.common.Bid;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -28,7 +29,7 @@ public class BidderAcceptedTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/bid/accept";
+        return URLS_Sender.ACCEPT_BID_URL;
     }
 
     @Override

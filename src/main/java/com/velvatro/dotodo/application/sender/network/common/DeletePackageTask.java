@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
@@ -34,7 +35,7 @@ public class DeletePackageTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/delete";
+        return URLS_Sender.DELETE_PACKAGE_URL;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.entity.user.Courier;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
@@ -31,7 +32,7 @@ public class GetBiddersTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/bidder/list-by-package";
+        return URLS_Sender.GET_BIDDERS_URL;
     }
 
     @Override

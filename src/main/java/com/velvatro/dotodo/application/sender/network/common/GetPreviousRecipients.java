@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.application.sender.entity.Recipient;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -28,7 +29,7 @@ public class GetPreviousRecipients extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/get-previous-recipients";
+        return URLS_Sender.GET_PREV_RECIPIENTS;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -29,7 +30,7 @@ public class GetReceiptTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/sender-get-receipt";
+        return URLS_Sender.RECEIPT_URL;
     }
 
     @Override

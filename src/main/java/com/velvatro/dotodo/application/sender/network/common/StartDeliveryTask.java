@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -28,7 +29,7 @@ public class StartDeliveryTask extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "https://admin.parcel-app.example/api/v1.0/package/start-delivery";
+        return URLS_Sender.START_DELIVERY_URL;
 
     }
 

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.common;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
@@ -35,7 +36,7 @@ public class SubmitPackageTask extends BaseNetworkTask {
 
     @Override
     public String getCalledUrl() {
-        return "https://admin.courier.example/api/v1.0/package/submit";
+        return URLS_Sender.SUBMIT_PACKAGE_URL;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.payment;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
@@ -26,7 +27,7 @@ public class RequestPaymentClientTokenTask extends BaseNetworkTask {
     /*==========================  Getters ===========================*/
     @Override
     protected String getCalledUrl() {
-        return "https://admin.courier.example/api/v1.0/braintree/get-client-token";
+        return URLS_Sender.GET_PAYMENT_CLIENT_TOKEN_URL;
     }
 
     @Override

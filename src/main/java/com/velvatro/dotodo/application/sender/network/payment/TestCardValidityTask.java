@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.payment;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.payment.PaymentAccount;
 import com.velvatro.dotodo.essentials.interfaces.NetworkResponseListener;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
@@ -31,7 +32,7 @@ public class TestCardValidityTask extends BaseNetworkTask {
     /*============================= Getters ================================*/
     @Override
     protected String getCalledUrl() {
-        return "https://admin.courier.example/api/v1.0/braintree/test-card";
+        return URLS_Sender.TEST_CARD_URL;
     }
 
     /**

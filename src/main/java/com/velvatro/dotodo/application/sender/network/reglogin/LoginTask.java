@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.reglogin;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.auth.Token;
 import com.velvatro.dotodo.essentials.entity.enums.LogRegType;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
@@ -33,9 +34,9 @@ public class LoginTask extends BaseNetworkTask {
         // Any LogRegType other than Email or Facebook throws here, so adding a new type needs a
         // URL branch.
         if(sender.logRegType.equals(LogRegType.Email)){
-            return "https://admin.courier.example/api/v1.0/sender/login/email";
+            return URLS_Sender.LOGIN_WITH_EMAIL_URL;
         }else if(sender.logRegType.equals(LogRegType.Facebook)){
-            return "https://admin.courier.example/api/v1.0/sender/login/facebook";
+            return URLS_Sender.LOGIN_WITH_FACEBOOK_URL;
         }else{
             throw new RuntimeException(new Exception("No URL provided for " + LoginTask.class.toString()));
         }

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.reglogin;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.entity.auth.Token;
 import com.velvatro.dotodo.essentials.entity.enums.LogRegType;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
@@ -37,9 +38,9 @@ public class RegisterTask extends BaseNetworkTask {
     @Override
     public String getCalledUrl() {
         if(logRegType.equals(LogRegType.Email)){
-            return "https://admin.courier.example/api/v1.0/sender/register/email";
+            return URLS_Sender.REGISTER_WITH_EMAIL_URL;
         }else if(logRegType.equals(LogRegType.Facebook)){
-            return "https://admin.courier.example/api/v1.0/sender/register/facebook";
+            return URLS_Sender.REGISTER_WITH_FACEBOOK_URL;
         }else{
             throw new RuntimeException(new Exception("No URL provided for " + RegisterTask.class.toString()));
         }

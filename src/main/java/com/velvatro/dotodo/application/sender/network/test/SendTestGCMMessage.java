@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.network.test;
 
 import android.content.Context;
 
+import com.velvatro.dotodo.application.sender.constants.URLS_Sender;
 import com.velvatro.dotodo.essentials.network.base.BaseNetworkTask;
 import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 
@@ -34,7 +35,7 @@ public class SendTestGCMMessage extends BaseNetworkTask {
 
     @Override
     protected String getCalledUrl() {
-        return "http://admin.courier-app.example/api/v1.0/push/test/sender";
+        return URLS_Sender.GCM_TEST;
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.velvatro.dotodo.essentials.entity.enums;
+
+public enum LogRegType {
+    Email,
+    Facebook
+}
