@@ -15,8 +15,8 @@ public class PackageWeightComparator implements Comparator<Pack> {
     @Override
     public int compare(Pack pack1, Pack pack2) {
 
-        double compare1 = WeightUnitChanger.changeWeightTypeToReturnInt(WeightUnitType.valueOf(pack1.weightUnit), Double.parseDouble(pack1.weight), WeightUnitType.kg);
-        double compare2 = WeightUnitChanger.changeWeightTypeToReturnInt(WeightUnitType.valueOf(pack2.weightUnit), Double.parseDouble(pack2.weight), WeightUnitType.kg);
+        double compare1 = Double.parseDouble(WeightUnitChanger.changeWeightTypeToReturnString(WeightUnitType.valueOf(pack1.weightUnit), Double.parseDouble(pack1.weight), WeightUnitType.kg));
+        double compare2 = Double.parseDouble(WeightUnitChanger.changeWeightTypeToReturnString(WeightUnitType.valueOf(pack2.weightUnit), Double.parseDouble(pack2.weight), WeightUnitType.kg));
 
         // Multiplied by 100 before truncating, so weights down to hundredths of a kg still order
         // correctly (2.345 kg becomes 234).
