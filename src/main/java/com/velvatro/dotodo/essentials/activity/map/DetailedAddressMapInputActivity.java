@@ -155,6 +155,7 @@ implements GetPreviousDestinations.PreviusDestinactionsDownloaded,
                 officeAndFloorDialogNeeded = false;
                 addressChoosen = user.addressBundle;
                 addressTv.setText(addressChoosen.toShortAddress());
+                selectAddresBtn.setEnabled(true);
                 // Set before the camera moves, so the camera-change handling in the parent does
                 // not overwrite the address just taken from the user profile.
                 doCameraChangedOperations = false;

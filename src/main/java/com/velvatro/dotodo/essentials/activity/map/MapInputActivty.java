@@ -80,6 +80,7 @@ public abstract class MapInputActivty extends MapBaseActivity
         initGoogleMap(map);
         selectAddresBtn = (Button) findViewById(R.id.select_address_map_btn);
         selectAddresBtn.setOnClickListener(MapInputActivty.this);
+        selectAddresBtn.setEnabled(false);
         addressTv = (TextView) findViewById(R.id.map_address_tv);
         mapCenterIv = (ImageView) findViewById(R.id.map_center_point_iv);
         Location lastLocation = GoogleApiLocationManager.getInstance(this).getLastKnownLocation();
@@ -158,7 +159,7 @@ public abstract class MapInputActivty extends MapBaseActivity
     @Override
     public void onClick(View view) {
         // addressChoosen is null until the first successful reverse geocoding; the button is
-        // expected to be enabled only after one.
+        // enabled only after one, or once the saved address is taken.
         if (view.equals(selectAddresBtn)) {
             if (officeAndFloorDialogNeeded)
                 popUpOfficeAndFloorDialog(addressChoosen);
