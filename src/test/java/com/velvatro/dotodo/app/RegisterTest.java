@@ -49,9 +49,11 @@ public class RegisterTest extends AppTestBase {
         click(screen.findViewById(R.id.terms_checkbox));
         click(screen.findViewById(R.id.register_submit_btn));
 
-        Intent[] main = new Intent[1];
-        waitFor("the main screen", () -> (main[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(MainSenderActivity.class.getName(), main[0].getComponent().getClassName());
+        // The card form's start may still be queued before it: skip to the main screen.
+        waitFor("the main screen", () -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainSenderActivity.class.getName());
+        });
         JSONObject stored = server.sender("tom@mail.example");
         assertEquals("Tom Wu +15550100077 tom12345", stored.optString("first_name") + " " + stored.optString("last_name")
                 + " " + stored.optString("phone") + " " + stored.optString("password"));
