@@ -337,6 +337,7 @@ public class UserPropertiesView extends LinearLayout implements
             firstNameEditForm.setText(user.firstName);
             lastNameEditForm.setText(user.lastName);
             phoneEditForm.setText(user.phone);
+            phoneConfirmEditForm.setText(user.phone);
             emailEditForm.setText(user.email);
             addressFormView.inputAddress(user.addressBundle);
             aboutMeEditForm.setText(user.introduction);
