@@ -23,9 +23,9 @@ public class NotificationHelper {
         intent.putExtra("indicator", indicator);
         // Tapping clears the existing task and starts fresh at the login screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, whose "indicator" extra is replaced by the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // One PendingIntent per indicator: with FLAG_UPDATE_CURRENT a shared request code would let
+        // the latest call replace the "indicator" extra of earlier notifications.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(indicator).hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
