@@ -21,8 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +33,9 @@ public class PushTest extends AppTestBase {
         MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         click(main.findViewById(R.id.titleFontView));
-        Notification completed = latestNotification();
-        assertEquals("message test", shadowOf(completed).getContentText().toString());
+        Notification completed = notification("message test");
         NotificationHelper.popNotif(app, "Your package is ready", "pick_up");
-        Notification pickUp = latestNotification();
+        Notification pickUp = notification("Your package is ready");
 
         // Each tap goes through the login screen, which passes the indicator on with a cached login.
         MainSenderActivity fromCompleted = tap(completed);
@@ -67,10 +64,14 @@ public class PushTest extends AppTestBase {
         assertEquals("This is a gcm test message.", push.getString("message"));
     }
 
-    private Notification latestNotification() {
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        return posted.get(posted.size() - 1);
+    private Notification notification(String text) {
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            if (text.equals(String.valueOf(shadowOf(posted).getContentText()))) {
+                return posted;
+            }
+        }
+        throw new AssertionError("no notification saying " + text);
     }
 
     private MainSenderActivity tap(Notification notification) throws Exception {
