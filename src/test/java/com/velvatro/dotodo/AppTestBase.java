@@ -1,12 +1,20 @@
 package com.velvatro.dotodo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.velvatro.dotodo.application.sender.R;
+import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
 import com.velvatro.dotodo.essentials.entity.auth.Token;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
 import com.velvatro.dotodo.essentials.location.GoogleApiLocationManager;
@@ -17,6 +25,7 @@ import com.velvatro.dotodo.stub.StubServer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +78,50 @@ public abstract class AppTestBase {
         TokenCacher.saveToken(app, new Token(response));
         UserCacher.saveUser(app, sender);
         return sender;
+    }
+
+    /**
+     * Posts to the server stand-in as the logged-in sender, as the courier's or another device's
+     * call would, and checks that it was accepted.
+     */
+    protected JSONObject post(String path, String... keysAndValues) throws Exception {
+        MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.addFormDataPart(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + "api/v1.0/" + path)
+                .header("Authorization", "Bearer " + TokenCacher.getLoggedInToken(app))
+                .post(body.build()).build();
+        JSONObject answer = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        return answer;
+    }
+
+    /**
+     * The main screen as a push with this indicator opens it.
+     */
+    protected static MainSenderActivity openMain(String indicator) {
+        MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class,
+                new Intent().putExtra("indicator", indicator)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * The package list of the first page of the menu screen shown.
+     */
+    protected static ListView firstList(Activity main) {
+        ViewGroup root = (ViewGroup) main.getFragmentManager().findFragmentById(R.id.container).getView();
+        return (ListView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+    }
+
+    protected static View navigationButton(ViewGroup toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 
     /**

@@ -6,9 +6,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.velvatro.dotodo.AppTestBase;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
@@ -24,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static com.velvatro.dotodo.app.OffersTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,27 +119,14 @@ public class CompletedTest extends AppTestBase {
         return id;
     }
 
-    private void post(String path, String key, String value) throws Exception {
-        Request request = new Request.Builder()
-                .url(server.baseUrl() + "api/v1.0/" + path)
-                .header("Authorization", "Bearer " + TokenCacher.getLoggedInToken(app))
-                .post(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart(key, value).build())
-                .build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        assertTrue(answer, new JSONObject(answer).getBoolean("success"));
-    }
-
     private static MainSenderActivity openCompleted() {
-        Intent intent = new Intent().putExtra("indicator", "completed");
-        MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainSenderActivity main = openMain("completed");
         assertEquals("Completed", ((TextView) main.findViewById(R.id.titleFontView)).getText().toString());
         return main;
     }
 
     private static ListView waitForRow(MainSenderActivity main) {
-        ListView list = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) main.getFragmentManager()
-                .findFragmentById(R.id.container).getView()).getChildAt(1)).getChildAt(0);
+        ListView list = firstList(main);
         waitFor("the delivered package", () -> list.getChildCount() == 1);
         return list;
     }

@@ -2,7 +2,6 @@ package com.velvatro.dotodo.app;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,14 +53,5 @@ public class MainScreenTest extends AppTestBase {
             assertEquals(activity.getString(titles[i]), titleTv.getText().toString());
             assertEquals(screens[i], activity.getFragmentManager().findFragmentById(R.id.container).getClass());
         }
-    }
-
-    private static View navigationButton(ViewGroup toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                return toolbar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 }

@@ -120,9 +120,7 @@ public class OffersTest extends AppTestBase {
     }
 
     private static MainSenderActivity openOffers() {
-        Intent intent = new Intent().putExtra("indicator", "offer");
-        MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainSenderActivity main = openMain("offer");
         assertEquals("Offers", ((TextView) main.findViewById(R.id.titleFontView)).getText().toString());
         return main;
     }

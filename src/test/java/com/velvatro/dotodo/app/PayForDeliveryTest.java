@@ -3,19 +3,14 @@ package com.velvatro.dotodo.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.velvatro.dotodo.AppTestBase;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
 import com.velvatro.dotodo.application.sender.activity.common.PayForDeliveryActivity;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
-import com.velvatro.dotodo.essentials.userdna.TokenCacher;
 import com.velvatro.dotodo.essentials.view.listitem.EntityView;
 
 import org.json.JSONObject;
@@ -25,9 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayForDeliveryTest extends AppTestBase {
@@ -38,8 +31,7 @@ public class PayForDeliveryTest extends AppTestBase {
         String id = confirmedPackage("Books");
         String password = server.pack(id).getString("password");
 
-        MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class,
-                new Intent(app, MainSenderActivity.class).putExtra("indicator", "pick_up")).setup().get();
+        MainSenderActivity main = openMain("pick_up");
         ListView list = firstList(main);
         waitFor("the package under Pick up", () -> list.getCount() == 1);
         assertEquals("Books", ((EntityView) list.getAdapter().getView(0, null, list)).titleTv.getText().toString());
@@ -93,31 +85,11 @@ public class PayForDeliveryTest extends AppTestBase {
         assertEquals(1, server.charges().size());
     }
 
-    private static ListView firstList(Activity main) {
-        shadowOf(getMainLooper()).idle();
-        ViewGroup root = (ViewGroup) main.getFragmentManager()
-                .findFragmentById(R.id.container).getView();
-        return (ListView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-    }
-
     /** A package of the seeded sender with Bob's $12 bid accepted and confirmed by him. */
     private String confirmedPackage(String description) throws Exception {
         String id = addPackage(description);
         post("package/bid/accept", "bid_id", server.placeBid(id, "11", "12"));
         server.confirm(id);
         return id;
-    }
-
-    private JSONObject post(String path, String... keysAndValues) throws Exception {
-        MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.addFormDataPart(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + "api/v1.0/" + path)
-                .header("Authorization", "Bearer " + TokenCacher.getLoggedInToken(app))
-                .post(body.build()).build();
-        JSONObject answer = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer;
     }
 }

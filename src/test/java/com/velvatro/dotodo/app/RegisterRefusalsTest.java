@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.velvatro.dotodo.app.RegisterTest.addCard;
 import static com.velvatro.dotodo.app.RegisterTest.fill;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

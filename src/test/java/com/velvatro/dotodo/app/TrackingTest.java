@@ -3,7 +3,6 @@ package com.velvatro.dotodo.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,15 +10,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.velvatro.dotodo.AppTestBase;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.application.sender.activity.common.InProgressActivity;
 import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
 import com.velvatro.dotodo.application.sender.activity.common.PendingActivity;
-import com.velvatro.dotodo.essentials.userdna.TokenCacher;
 import com.velvatro.dotodo.essentials.view.listitem.EntityView;
 
 import org.junit.Test;
@@ -29,7 +24,6 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TrackingTest extends AppTestBase {
@@ -41,7 +35,7 @@ public class TrackingTest extends AppTestBase {
         server.confirm(id);
         post("package/start-delivery", "package_id", id);
 
-        MainSenderActivity main = open("active");
+        MainSenderActivity main = openMain("active");
         ListView list = firstList(main);
         waitFor("the package under In progress", () -> list.getCount() == 1);
         EntityView row = (EntityView) list.getAdapter().getView(0, null, list);
@@ -70,7 +64,7 @@ public class TrackingTest extends AppTestBase {
         logInSeededSender();
         acceptedPackage("Books");
 
-        MainSenderActivity main = open("pending");
+        MainSenderActivity main = openMain("pending");
         ListView list = firstList(main);
         waitFor("the package under Pending", () -> list.getCount() == 1);
         Activity pending = openTapped(main, list, PendingActivity.class);
@@ -96,18 +90,6 @@ public class TrackingTest extends AppTestBase {
         assertEquals(View.GONE, pending.findViewById(R.id.courier_not_sent_loc_label_tv).getVisibility());
     }
 
-    private MainSenderActivity open(String indicator) {
-        MainSenderActivity main = Robolectric.buildActivity(MainSenderActivity.class,
-                new Intent(app, MainSenderActivity.class).putExtra("indicator", indicator)).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return main;
-    }
-
-    private static ListView firstList(Activity main) {
-        ViewGroup root = (ViewGroup) main.getFragmentManager().findFragmentById(R.id.container).getView();
-        return (ListView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
-    }
-
     private static Activity openTapped(Activity main, ListView list, Class<? extends Activity> screen) {
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -129,13 +111,5 @@ public class TrackingTest extends AppTestBase {
         String id = addPackage(description);
         post("package/bid/accept", "bid_id", server.placeBid(id, "11", "12"));
         return id;
-    }
-
-    private void post(String path, String key, String value) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "api/v1.0/" + path)
-                .header("Authorization", "Bearer " + TokenCacher.getLoggedInToken(app))
-                .post(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart(key, value).build()).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        assertTrue(answer, answer.contains("\"success\":true"));
     }
 }
