@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,6 +49,13 @@ public class MapAddressTest extends AppTestBase {
         AddressMapInputActivity activity = openMap();
         // Nothing can be selected before the first address is shown.
         assertFalse(activity.findViewById(R.id.select_address_map_btn).isEnabled());
+        // On a 480x800 screen the map leaves room for the address line and the Select button.
+        View root = activity.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] select = new int[2];
+        activity.findViewById(R.id.select_address_map_btn).getLocationInWindow(select);
+        assertTrue(select[1] + activity.findViewById(R.id.select_address_map_btn).getHeight() <= 800);
         waitForAddress(activity, "350 5th Ave, New York");
 
         GoogleMap[] map = new GoogleMap[1];
