@@ -17,16 +17,25 @@ import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity
 import com.velvatro.dotodo.application.sender.activity.common.PendingActivity;
 import com.velvatro.dotodo.essentials.view.listitem.EntityView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TrackingTest extends AppTestBase {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void inProgressShowsTheCourierOnTheMapOnceHeReportsAPosition() throws Exception {
@@ -60,19 +69,23 @@ public class TrackingTest extends AppTestBase {
     }
 
     @Test
-    public void thePendingScreenShowsThePackage() throws Exception {
+    public void thePendingScreenShowsThePackageWithTimesInTheDevicesZone() throws Exception {
         logInSeededSender();
         acceptedPackage("Books");
+        // The server answers 2026-12-11 14:40 and 2026-12-12 18:26 in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 
         MainSenderActivity main = openMain("pending");
         ListView list = firstList(main);
         waitFor("the package under Pending", () -> list.getCount() == 1);
+        EntityView row = (EntityView) list.getAdapter().getView(0, null, list);
+        assertEquals("Pick-up date: 12/11/2026 09:40 AM", row.secondaryTv.getText().toString());
         Activity pending = openTapped(main, list, PendingActivity.class);
 
         String[][] fields = {{"Rita Moss", "recipent_name_tv_package_view_form"},
                 {"Bid $12", "bid_won_tv_package_view_f"},
-                {"2026-12-11 14:40", "pick_up_date_tv_package_view_form"},
-                {"2026-12-12 18:26", "deliver_by_date_tv_package_view_form"},
+                {"12/11/2026 09:40 AM", "pick_up_date_tv_package_view_form"},
+                {"12/12/2026 01:26 PM", "deliver_by_date_tv_package_view_form"},
                 {"350 5th Ave, New York", "from_tv_package_view_form"},
                 {"11 Wall St, New York", "to_tv_package_view_form"},
                 {"Books", "description_tv_package_view_form"},

@@ -4,6 +4,7 @@ import com.velvatro.dotodo.essentials.entity.base.BaseEntity;
 import com.velvatro.dotodo.essentials.entity.enums.PackageStatus;
 import com.velvatro.dotodo.essentials.entity.user.Courier;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
+import com.velvatro.dotodo.essentials.util.etc.DateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,8 +52,8 @@ public class Pack extends BaseEntity implements Serializable {
         this.receiverEmail = optStringIfNotNull(jsonObject, "receiver_email");
         this.weight = optStringIfNotNull(jsonObject, "weight");
         this.weightUnit = optStringIfNotNull(jsonObject, "weight_unit");
-        this.datePickUp = optStringIfNotNull(jsonObject, "pickup_time");
-        this.dateDelivery = optStringIfNotNull(jsonObject, "delivery_time");
+        this.datePickUp = toViewDate(optStringIfNotNull(jsonObject, "pickup_time"));
+        this.dateDelivery = toViewDate(optStringIfNotNull(jsonObject, "delivery_time"));
         this.description = optStringIfNotNull(jsonObject, "description");
         this.specialNote = optStringIfNotNull(jsonObject, "special_notes");
         this.pictureUrl = optStringIfNotNull(jsonObject, "picture_url");
@@ -79,5 +80,15 @@ public class Pack extends BaseEntity implements Serializable {
         this.verifiedType = optStringIfNotNull(jsonObject, "verified_type");
         this.verifImageUrl = optStringIfNotNull(jsonObject, "verif_image_url");
         this.yourRating = jsonObject.optInt("your_rating");
+    }
+
+    /**
+     * The server's UTC time, shown in the device's zone; an absent or empty one stays as it is.
+     */
+    private static String toViewDate(String utcZeroDate) {
+        if (utcZeroDate == null || utcZeroDate.isEmpty()) {
+            return utcZeroDate;
+        }
+        return DateUtil.toUSADateFormatWithTimeZoneForView(utcZeroDate);
     }
 }
