@@ -94,14 +94,46 @@ public class SettingsTest extends AppTestBase {
         waitFor("the login screen", again::isFinishing);
         assertMovedToLoginScreen(again);
         assertNull(server.sender(EMAIL));
+        logInByEmail(launcher(), PASSWORD);
+        waitForDialog("Wrong email or password.");
+    }
+
+    @Test
+    public void aNewPasswordIsSavedAndBlankFieldsKeepTheOldOne() throws Exception {
+        logInSeededSender();
+        MainSenderActivity main = openSettings();
+        form(main, R.id.pass1_edit_form_register).setText("mira-new-pass-5");
+        form(main, R.id.pass2_edit_form_register).setText("mira-new-pass-5");
+        click(main.findViewById(R.id.save_settings_btn));
+        waitFor("the saved toast", () -> main.getString(R.string.settings_saved).equals(ShadowToast.getTextOfLatestToast()));
+        click(main.findViewById(R.id.log_out_btn));
+        assertMovedToLoginScreen(main);
+
         LoginScreenActivity login = launcher();
+        logInByEmail(login, PASSWORD);
+        click(waitForDialog("Wrong email or password.").getButton(AlertDialog.BUTTON_POSITIVE));
+        logInByEmail(login, "mira-new-pass-5");
+        waitFor("the main screen", () -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainSenderActivity.class.getName());
+        });
+
+        // Saved again with the password fields left blank, the new password stays.
+        MainSenderActivity again = openSettings();
+        ShadowToast.reset();
+        click(again.findViewById(R.id.save_settings_btn));
+        waitFor("the saved toast", () -> again.getString(R.string.settings_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("mira-new-pass-5", server.sender(EMAIL).getString("password"));
+    }
+
+    /** Logs in as the seeded sender with this password on the login screen's email dialog. */
+    private static void logInByEmail(LoginScreenActivity login, String password) {
         assertTrue(showsLoginScreen(login));
         click(login.findViewById(R.id.login_email_btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditForm) dialog.findViewById(R.id.email_login_edit)).setText(EMAIL);
-        ((EditForm) dialog.findViewById(R.id.pass_login_edit)).setText(PASSWORD);
+        ((EditForm) dialog.findViewById(R.id.pass_login_edit)).setText(password);
         click(dialog.findViewById(R.id.login_with_email_dialog_btn));
-        waitForDialog("Wrong email or password.");
     }
 
     @Test

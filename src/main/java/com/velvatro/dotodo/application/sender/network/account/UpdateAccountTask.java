@@ -40,6 +40,7 @@ public class UpdateAccountTask extends BaseNetworkTask {
         // passed in, or building the parameters throws.
         Map<String, Object> params = new HashMap<>();
         params.put("email", updatingSender.email);
+        params.put("password", updatingSender.password);
         params.put("first_name", updatingSender.firstName);
         params.put("last_name", updatingSender.lastName);
         params.put("date_of_birth", updatingSender.dateOfBirth);
