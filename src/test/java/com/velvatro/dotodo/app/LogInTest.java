@@ -15,6 +15,7 @@ import com.velvatro.dotodo.essentials.userdna.UserCacher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,11 @@ public class LogInTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("Ann", ((Sender) UserCacher.getLoggedInUser(app)).firstName);
         assertTrue(TokenCacher.getLoggedInToken(app).isValid());
+        // Neither the password and token of the request nor the cached user reach the system log.
+        String token = TokenCacher.getLoggedInToken(app).toString();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(PASSWORD) || item.msg.contains(token) || item.msg.contains(EMAIL));
+        }
 
         // The launcher, opened again (here from a push), goes straight on and passes the indicator along.
         Intent push = new Intent(app, LoginScreenActivity.class).putExtra("indicator", "offer");

@@ -17,17 +17,22 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.velvatro.dotodo.AppTestBase;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.velvatro.dotodo.application.sender.R;
+import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
 import com.velvatro.dotodo.application.sender.activity.map.AddressMapInputActivity;
 import com.velvatro.dotodo.essentials.entity.common.AddressBundle;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
+import com.velvatro.dotodo.essentials.location.GoogleApiLocationManager;
 import com.velvatro.dotodo.essentials.userdna.UserCacher;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -91,12 +96,15 @@ public class MapAddressTest extends AppTestBase {
         }
         click(input.getButton(AlertDialog.BUTTON_POSITIVE));
         click(waitForDialog("350 5th Ave, New York, NY 10118, USA ?").getButton(AlertDialog.BUTTON_POSITIVE));
+        // The map moves to the confirmed address, and no lookup of its new centre replaces it.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitForAddress(activity, "350 5th Ave, New York");
+        waitFor("Select to be enabled", activity.findViewById(R.id.select_address_map_btn)::isEnabled);
         click(activity.findViewById(R.id.select_address_map_btn));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
 
         waitFor("the address saved and returned", activity::isFinishing);
-        String saved = "350 5th Ave, New York, NY 10118, United States (40.7484, -73.9857)";
+        String saved = "350 5th Ave, New York, NY 10118, USA (40.7484, -73.9857)";
         assertEquals(saved, returned(activity));
         JSONObject onServer = server.sender(EMAIL).getJSONObject("address");
         assertEquals("350 5th Ave 40.7484", onServer.getString("address") + " " + onServer.getString("lat"));
@@ -109,6 +117,30 @@ public class MapAddressTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.select_address_map_btn).isEnabled());
         click(again.findViewById(R.id.select_address_map_btn));
         assertEquals(saved, returned(again));
+    }
+
+    @Test
+    public void theLocationClientStaysConnectedWhileAScreenIsShown() throws Exception {
+        logInSeededSender();
+        ActivityController<MainSenderActivity> main = Robolectric.buildActivity(MainSenderActivity.class).setup();
+        // The picker opens over the main screen, which stops after the picker has started.
+        ActivityController<AddressMapInputActivity> map = Robolectric.buildActivity(AddressMapInputActivity.class,
+                new Intent(app, AddressMapInputActivity.class)).setup();
+        main.pause().stop();
+        assertTrue(locationClientConnected());
+        // The picker closes: the main screen starts again before the picker stops and is destroyed.
+        map.pause();
+        main.restart().resume();
+        map.stop().destroy();
+        assertTrue(locationClientConnected());
+        main.pause().stop();
+        assertFalse(locationClientConnected());
+    }
+
+    private boolean locationClientConnected() throws Exception {
+        Field client = GoogleApiLocationManager.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        return ((GoogleApiClient) client.get(GoogleApiLocationManager.getInstance(app))).isConnected();
     }
 
     private AddressMapInputActivity openMap() {

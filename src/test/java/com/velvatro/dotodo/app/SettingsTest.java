@@ -17,9 +17,11 @@ import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
 import com.velvatro.dotodo.application.sender.activity.map.AddressMapInputActivity;
 import com.velvatro.dotodo.application.sender.activity.reglogin.LoginScreenActivity;
+import com.velvatro.dotodo.essentials.entity.user.Courier;
 import com.velvatro.dotodo.essentials.entity.user.Sender;
 import com.velvatro.dotodo.essentials.userdna.UserCacher;
 import com.velvatro.dotodo.essentials.view.edit.EditForm;
+import com.velvatro.dotodo.essentials.view.form.UserPropertiesView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -156,6 +158,20 @@ public class SettingsTest extends AppTestBase {
             field.setText(before);
         }
         assertEquals("Lee", server.sender(EMAIL).getString("last_name"));
+    }
+
+    @Test
+    public void theFormKeepsACouriersBankDisburseType() throws Exception {
+        logInSeededSender();
+        View field = form(openSettings(), R.id.disburse_type_edit_form_register);
+        while (!(field instanceof UserPropertiesView)) {
+            field = (View) field.getParent();
+        }
+        UserPropertiesView properties = (UserPropertiesView) field;
+        properties.initForUserType(Courier.class, false);
+        properties.fillInputFields(new Courier(new JSONObject("{\"id\":\"11\",\"disburse_type\":\"bank\"}")));
+        Courier saved = (Courier) properties.getFilledInUser(new Courier(new JSONObject("{\"id\":\"11\"}")));
+        assertEquals("bank", saved.disburseType);
     }
 
     private MainSenderActivity openSettings() {

@@ -38,6 +38,10 @@ public class DateUtilTest {
     public void formatsConvertBetweenServerAndView() {
         assertEquals("2021-03-05 14:30", DateUtil.toDateTimeFormat("03/05/2021 02:30 PM"));
         assertEquals("03/05/2021 02:30 PM", DateUtil.toUSADateFormat("2021-03-05 14:30"));
+        // Text in the other pattern is no date: no conversion is made up, and the view shows it as it is.
+        assertNull(DateUtil.toDateTimeFormat("2021-03-05 14:30"));
+        assertNull(DateUtil.toUSADateFormat("03/05/2021 02:30 PM"));
+        assertEquals("03/05/2021 02:30 PM", DateUtil.toUSADateFormatWithTimeZoneForView("03/05/2021 02:30 PM"));
         // The server's times are UTC; the view shows them in the device's zone.
         TimeZone defaultZone = TimeZone.getDefault();
         try {

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -102,8 +103,12 @@ public class TextAndParamsTest {
         assertEquals("260", verifBundle.mnc);
         assertEquals("last@mail.example", verifBundle.gmail_id);
         String params = verifBundle.toGetParams();
-        assertTrue(params.startsWith("?app_id=app+1&access_token=secret%26token&mobile=+1 555&imei=3569&mcc=310&mnc=260&lat=40.5&lon=-73.25"));
+        assertTrue(params.startsWith("?app_id=app+1&access_token=secret%26token&mobile=%2B1+555&imei=3569&mcc=310&mnc=260&lat=40.5&lon=-73.25"));
         assertFalse(verifBundle.toString().contains("secret"));
+        // The phone number, IMEI and account stay out of the system log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("555") || item.msg.contains("3569") || item.msg.contains("last@mail"));
+        }
 
         VerifBundle shortOperator = new VerifBundle(bundle, null, new Account[0], null, "31");
         assertEquals("", shortOperator.mcc);

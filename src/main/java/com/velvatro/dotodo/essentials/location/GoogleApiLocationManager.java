@@ -30,6 +30,11 @@ public class GoogleApiLocationManager implements
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
     /**
+     * Screens between connectNow and disconnectNow: a screen that stops after the next one
+     * started must not cut that one off.
+     */
+    private int startedScreens;
+    /**
      * Single shared instance; getInstance creates it on first call and keeps the first Context
      * passed.
      */
@@ -95,6 +100,7 @@ public class GoogleApiLocationManager implements
      */
     public void connectNow() {
         log("Connecting google api client");
+        startedScreens++;
         mGoogleApiClient.connect();
     }
 
@@ -103,13 +109,19 @@ public class GoogleApiLocationManager implements
      */
     public void disconnectNow() {
         log("Disconnecting google api client");
-        mGoogleApiClient.disconnect();
+        if (--startedScreens == 0) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**
-     * Removes all location listeners and disconnects the GoogleApiClient.
+     * Removes all location listeners and disconnects the GoogleApiClient, unless another screen
+     * is still started and uses them.
      */
     public void removeListenersAndDisconnect() {
+        if (startedScreens > 0) {
+            return;
+        }
         // Updates are removed only while connected, since the fused API needs a connected client;
         // the callback is cleared either way.
         if (mGoogleApiClient.isConnected()) {
@@ -125,14 +137,10 @@ public class GoogleApiLocationManager implements
         log("Google api client connected");
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        // locUpdateInterval is used both as a distance in metres here and, below, as an interval
-        // in milliseconds.
+        // locUpdateInterval is the smallest displacement in metres.
         mLocationRequest.setSmallestDisplacement(locUpdateInterval);
         mLocationRequest.setInterval(5000L);
         mLocationRequest.setFastestInterval(3000L);
-        // This overrides the 5000 ms set above, so the effective interval is locUpdateInterval, 10
-        // ms, below the 3000 ms fastest interval.
-        mLocationRequest.setInterval(locUpdateInterval);
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient, mLocationRequest, this);
 

@@ -100,6 +100,7 @@ public class MenuNavigator extends Fragment {
             // then delivery waits for onDrawerClosed, which sends the stored menuTransaction.
             if (!isDrawerOpen()) {
                 menuClickCallbacks.onMenuItemClicked(menuTransaction);
+                menuTransaction = null;
             }
         }
     }
@@ -142,10 +143,11 @@ public class MenuNavigator extends Fragment {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                // menuTransaction is never cleared, so every later drawer close resends the last
-                // selection; menuClickCallbacks is not null-checked here, unlike in selectItem.
+                // A selection is delivered once, so a later close without one sends nothing;
+                // menuClickCallbacks is not null-checked here, unlike in selectItem.
                 if (menuTransaction != null) {
                     menuClickCallbacks.onMenuItemClicked(menuTransaction);
+                    menuTransaction = null;
                 }
                 if (!isAdded()) {
                     return;

@@ -14,9 +14,9 @@ import com.velvatro.dotodo.essentials.entity.user.User;
  */
 public class UserCacher {
     /**
-     * DEBUG is on, so saved and loaded user JSON goes to logcat.
+     * DEBUG is off, so the saved and loaded user JSON stays out of logcat.
      */
-    private static boolean DEBUG = true;
+    private static boolean DEBUG = false;
     private static void log(Object o) { if(DEBUG) Log.i(TAG, o.toString()); };
     private static final String TAG = "UserCacher";
 

@@ -135,8 +135,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Listeners are removed and the client disconnected on every destroy. The manager is a
-        // shared instance, so this affects all users of it.
+        // The manager is a shared instance: listeners are removed and the client disconnected
+        // only when no other screen is started.
         GoogleApiLocationManager.getInstance(this).removeListenersAndDisconnect();
 
         // Only tasks registered through addTaskForCallbackClearing are detached; a task started
@@ -149,8 +149,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pairs with connectNow in onStart, so the location client is connected only while the
-        // activity is visible.
+        // Pairs with connectNow in onStart, so the location client is connected only while a
+        // screen is visible.
         GoogleApiLocationManager.getInstance(this).disconnectNow();
     }
 

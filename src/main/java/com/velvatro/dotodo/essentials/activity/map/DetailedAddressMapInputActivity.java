@@ -120,6 +120,10 @@ implements GetPreviousDestinations.PreviusDestinactionsDownloaded,
             // rejection leaves it open for editing.
             addressInputDialog.dismiss();
 
+            addressTv.setText(addressChoosen.toShortAddress());
+            selectAddresBtn.setEnabled(true);
+            // As for the saved address: the camera move must not replace the confirmed address.
+            doCameraChangedOperations = false;
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(Double.parseDouble(addressChoosen.latitude),
                             Double.parseDouble(addressChoosen.longitude)),

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 public class VerifBundle {
 
-    static boolean  DEUBUG = true;
+    static boolean  DEUBUG = false;
 
     private static void log(Object o){
         if (DEUBUG){
@@ -77,11 +77,9 @@ public class VerifBundle {
 
     public String toGetParams(){
 
-        // The mobile number is appended without encoding, unlike every other value, and a null
-        // number appears as "null".
         String getParams =  "?app_id="       + encode(appId)
                             +"&access_token=" + encode(accesToken)
-                            +"&mobile="      + mobilNumber
+                            +"&mobile="      + encode(mobilNumber)
                             +"&imei="        + encode(imei)
                             +"&mcc="         + encode(mcc)
                             +"&mnc="         + encode(mnc)

@@ -71,8 +71,7 @@ public class BaseEntity {
                 if (field.getName().equals("shadow$_klass_") || field.getName().equals("shadow$_monitor_")) {
                     continue;
                 }
-                // Private fields can make get throw; the catch then returns the text built so far
-                // without the closing bracket.
+                field.setAccessible(true);
                 Object o = field.get(BaseEntity.this);
                 if (o != null){
                     sb.append(field.getName()+" = "+ o+"\n");

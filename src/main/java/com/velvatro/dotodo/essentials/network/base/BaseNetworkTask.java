@@ -50,7 +50,7 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, ErrorBundle>
     MultipartBuilder multipartBuilder;
     Request.Builder requestBuilder;
     private String TAG = "BaseAsyncTask";
-    private final boolean DEBUG = true;
+    private final boolean DEBUG = false;
     private final String SUCCESS_KEY_LABEL = "success";
     private final String ERROR_KEY_LABEL = "error";
     private final String ERROR_CODE_INDICATOR = "code";
@@ -79,8 +79,9 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, ErrorBundle>
         requestBuilder = new Request.Builder();
     }
 
+    // Off with DEBUG, since the logged parameters and responses carry passwords and tokens.
     private void log(Object message) {
-        Log.v(TAG, message.toString());
+        if (DEBUG) Log.v(TAG, message.toString());
     }
 
     protected NetworkResponseListener getNetworkResponseListener() {
@@ -152,8 +153,8 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, ErrorBundle>
 
         requestBuilder.post(requestBody);
 
-        // toString() runs before the null check, so a null cached token throws here instead of
-        // skipping the header.
+        // getLoggedInToken never returns null; without a cached token toString() gives null, so no
+        // header is set.
         String token = TokenCacher.getLoggedInToken(ctx).toString();
 
         if (token != null) {

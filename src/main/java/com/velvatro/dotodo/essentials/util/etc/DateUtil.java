@@ -96,14 +96,15 @@ public class DateUtil {
         return convertedDate;
     }
 
-    // Convert USA Format Date to general date time format.
+    // Convert USA Format Date to general date time format; null when the input does not match.
     public static String toDateTimeFormat(String date) {
-        Date convertedDate = new Date();
+        Date convertedDate;
         Log.i("DateParsing", "input date string: " + date);
         try {
             convertedDate = useDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         String ret = dateTimeDateFormat.format(convertedDate);
         Log.i("DateParsing", "output date string: " + ret);
@@ -150,8 +151,8 @@ public class DateUtil {
     }
 
     /**
-     * Parses the input as UTC and formats it in the device zone; a parse failure leaves
-     * convertedDate null, so format throws.
+     * Parses the input as UTC and formats it in the device zone; text that does not parse is
+     * returned as it is.
      */
     public static String toUSADateFormatWithTimeZoneForView(String utcZeroDate) {
 
@@ -168,6 +169,7 @@ public class DateUtil {
             Log.i("convert", "ret: " + convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return utcZeroDate;
         }
 
         TimeZone tz = TimeZone.getDefault();
@@ -185,14 +187,15 @@ public class DateUtil {
     }
 
     /**
-     * On a parse error the current time is formatted.
+     * Returns null on a parse error.
      */
     public static String toUSADateFormat(String date){
-        Date convertedDate = new Date();
+        Date convertedDate;
         try {
             convertedDate = dateTimeDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         String dateString = useDateFormat.format(convertedDate);
         return dateString;

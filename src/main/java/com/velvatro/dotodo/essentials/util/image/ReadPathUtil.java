@@ -23,11 +23,13 @@ public class ReadPathUtil {
         File f = new File(ctx.getCacheDir(), "tmp_" + new Date().getTime() + "_" + "pic");
         Log.i("BITMAP-SIZE",bitmap.getWidth()+"x"+bitmap.getHeight());
         FileOutputStream fos = new FileOutputStream(f);
-        // Always JPEG at quality 80, so any transparency is lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        fos.flush();
-        // If compress or flush throws, the stream is not closed.
-        fos.close();
+        try {
+            // Always JPEG at quality 80, so any transparency is lost.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return f;
     }
 

@@ -350,7 +350,10 @@ public class UserPropertiesView extends LinearLayout implements
             if (user instanceof Courier) {
                 Courier courier = ((Courier) user);
                 disburseEditForm.setText(courier.disburseType);
-                disburseEditForm.setText(String.valueOf(DisburseType.venmo));
+                // venmo only when the courier has no disburse type yet.
+                if (courier.disburseType == null) {
+                    disburseEditForm.setText(String.valueOf(DisburseType.venmo));
+                }
                 maxDeliveryDistanceEditForm.setText(courier.maxDeliveryDistance);
                 bankAccountNumberEditForm.setNullableText(courier.bankAccountNumber);
                 bankRootingNumberEditFor.setNullableText(courier.bankRootingNumber);
