@@ -14,9 +14,11 @@ import com.velvatro.dotodo.AppTestBase;
 import com.velvatro.dotodo.application.sender.R;
 import com.velvatro.dotodo.application.sender.activity.common.BidderSelectionActivity;
 import com.velvatro.dotodo.application.sender.activity.common.MainSenderActivity;
+import com.velvatro.dotodo.essentials.entity.common.Pack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
@@ -117,6 +119,23 @@ public class OffersTest extends AppTestBase {
         click(bidders.findViewById(R.id.courier_accept_btn));
         waitForDialog("Bid not found.");
         assertFalse(bidders.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedBiddersScreenShowsOneWorkingList() throws Exception {
+        logInSeededSender();
+        String id = addPackage("Desk lamp");
+        server.placeBid(id, "11", "30");
+        ActivityController<BidderSelectionActivity> controller = Robolectric.buildActivity(BidderSelectionActivity.class,
+                new Intent(app, BidderSelectionActivity.class).putExtra("package", new Pack(server.pack(id)))).setup();
+        waitForRows(controller.get(), 1);
+        // Turned, the screen shows one list again, and a tap on its bidder still opens the profile.
+        BidderSelectionActivity bidders = controller.recreate().get();
+        ListView list = waitForRows(bidders, 1);
+        assertEquals(1, ((ViewGroup) bidders.findViewById(R.id.container)).getChildCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Courier profile", ((TextView) bidders.findViewById(R.id.titleFontView)).getText().toString());
     }
 
     private static MainSenderActivity openOffers() {

@@ -53,7 +53,8 @@ public class BidderSelectionActivity extends BaseActivity implements
         // The "package" extra must carry a Pack; it is reused every time the bidder list is
         // rebuilt.
         pack = (Pack) getIntent().getSerializableExtra("package");
-        fragmentManager.beginTransaction().add(R.id.container, fragmentBidderListNewInstance(pack)).commit();
+        // replace, since on recreation the system has already restored a list without callbacks.
+        fragmentManager.beginTransaction().replace(R.id.container, fragmentBidderListNewInstance(pack)).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -2,6 +2,7 @@ package com.velvatro.dotodo.application.sender.fragment.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,6 +25,21 @@ public class FragmentPickUp extends TabSwipeFragment implements GetPackagesTask.
 
     GetPackagesTask getPackagesTask;
     Pack pack;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The package tapped before the payment screen opened, kept if the process was reclaimed.
+        if (savedInstanceState != null) {
+            pack = (Pack) savedInstanceState.getSerializable("package");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package", pack);
+    }
 
     @Override
     public void startDownload(int position) {
@@ -50,7 +66,7 @@ public class FragmentPickUp extends TabSwipeFragment implements GetPackagesTask.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK, page 0 is reloaded and the password of the package tapped last is
-        // displayed. That package must still be held in the field at this point.
+        // displayed; the field is restored in onCreate after a recreation.
         if(resultCode == Activity.RESULT_OK){
             startDownload(0);
             new MaterialDialog.Builder(getActivity())
