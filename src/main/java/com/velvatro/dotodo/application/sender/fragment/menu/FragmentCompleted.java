@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.velvatro.dotodo.application.sender.network.common.GetReceiptTask;
 import com.velvatro.dotodo.essentials.activity.rate.RateActivity;
+import com.velvatro.dotodo.essentials.constants.PlaceholderKeys;
 import com.velvatro.dotodo.essentials.dialog.comon.DialogHelper;
 import com.velvatro.dotodo.essentials.entity.common.Pack;
 import com.velvatro.dotodo.essentials.entity.enums.PackageStatus;
@@ -57,8 +58,7 @@ public class FragmentCompleted extends TabSwipeFragment implements GetReceiptTas
         pack = (Pack)parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), RateActivity.class);
         intent.putExtra("pack", pack);
-        // Request code 702 is matched in onActivityResult.
-        startActivityForResult(intent, 702);
+        startActivityForResult(intent, PlaceholderKeys.REQUEST_RATING);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FragmentCompleted extends TabSwipeFragment implements GetReceiptTas
         super.onActivityResult(requestCode, resultCode, data);
         // The rating is sent only if RateActivity returned data containing a "rating" extra. The
         // result code is not checked.
-        if(requestCode == 702 && data != null && data.hasExtra("rating")) {
+        if(requestCode == PlaceholderKeys.REQUEST_RATING && data != null && data.hasExtra("rating")) {
             sendRatingTask = new SendRatingTask(getActivity(), this, pack, data.getStringExtra("rating"));
             addTaskForCallbackClearing(sendRatingTask);
             sendRatingTask.execute();
