@@ -80,15 +80,11 @@ public abstract class TabSwipeFragment extends BaseFragment implements AdapterVi
         return rootView;
     }
 
-    @Override
-    public void handlePackageInteraction(Pack pack) {
-        handlePackageInteraction2(pack);
-    }
-
     /**
      * Called for the Delete or receipt link of a row; subclasses that offer one override it.
      */
-    public void handlePackageInteraction2(Pack pack) {
+    @Override
+    public void handlePackageInteraction(Pack pack) {
     }
 
     /**

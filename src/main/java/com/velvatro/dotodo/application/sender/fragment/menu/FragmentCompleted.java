@@ -18,7 +18,7 @@ import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 import java.util.List;
 
 /**
- * Delivered packages. Tapping one opens RateActivity, and the second interaction asks the server
+ * Delivered packages. Tapping one opens RateActivity, and its receipt link asks the server
  * for the receipt.
  */
 public class FragmentCompleted extends TabSwipeFragment implements GetReceiptTask.ReceiptCallback,
@@ -39,8 +39,8 @@ public class FragmentCompleted extends TabSwipeFragment implements GetReceiptTas
     }
 
     @Override
-    public void handlePackageInteraction2(Pack pack) {
-        super.handlePackageInteraction2(pack);
+    public void handlePackageInteraction(Pack pack) {
+        super.handlePackageInteraction(pack);
         getReceiptTask = new GetReceiptTask(getActivity(), this, pack);
         addTaskForCallbackClearing(getReceiptTask);
         getReceiptTask.execute();

@@ -20,8 +20,8 @@ import com.velvatro.dotodo.essentials.network.error.ErrorBundle;
 import java.util.List;
 
 /**
- * Packages still in the package market. A tap leads to bidder selection, and the second
- * interaction offers deletion after a confirmation dialog.
+ * Packages still in the package market. A tap leads to bidder selection, and the Delete link
+ * offers deletion after a confirmation dialog.
  */
 public class FragmentOffers extends TabSwipeFragment implements GetPackagesTask.PackageCallbacks,
         DeletePackageTask.PackageDeletedCallback {
@@ -42,8 +42,8 @@ public class FragmentOffers extends TabSwipeFragment implements GetPackagesTask.
     }
 
     @Override
-    public void handlePackageInteraction2(final Pack pack) {
-        super.handlePackageInteraction2(pack);
+    public void handlePackageInteraction(final Pack pack) {
+        super.handlePackageInteraction(pack);
         new AlertDialog.Builder(getActivity())
                 .setTitle(getActivity().getResources().getString(R.string.package_delete))
                 .setMessage(getActivity().getResources().getString(R.string.package_delete_desc))
