@@ -29,9 +29,9 @@ public class DateUtilTest {
 
     @Test
     public void dayOrderSwapsKeepTheSeparator() {
-        assertEquals("03-05-2021", DateUtil.covertToMDY("2021-03-05"));
-        assertEquals("2021/03/05", DateUtil.covertToYMD("03/05/2021"));
-        assertEquals("", DateUtil.covertToYMD(""));
+        assertEquals("03-05-2021", DateUtil.convertToMDY("2021-03-05"));
+        assertEquals("2021/03/05", DateUtil.convertToYMD("03/05/2021"));
+        assertEquals("", DateUtil.convertToYMD(""));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class DateUtil {
      * Swaps "2021-03-05" to "03-05-2021". Any failure, including fewer than three parts, is logged
      * and returns "".
      */
-    public static String covertToMDY(String dateYMD) {
+    public static String convertToMDY(String dateYMD) {
         try {
             String separator="";
 
@@ -57,7 +57,7 @@ public class DateUtil {
         return "";
     }
 
-    public static String covertToYMD(String dateMDY) {
+    public static String convertToYMD(String dateMDY) {
         try {
             String separator="";
 

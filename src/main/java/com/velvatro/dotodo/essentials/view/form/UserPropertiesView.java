@@ -36,7 +36,7 @@ public class UserPropertiesView extends LinearLayout implements
             maxDeliveryDistanceEditForm,
             disburseEditForm,
             bankAccountNumberEditForm,
-            bankRootingNumberEditFor,
+            bankRootingNumberEditForm,
             pass1EditForm,
             pass2EditForm,
             addPaymentMethodEditForm,
@@ -169,8 +169,8 @@ public class UserPropertiesView extends LinearLayout implements
         // again only for the bank disburse type.
         bankAccountNumberEditForm = (EditForm) findViewById(R.id.bank_account_number_edit_form_register);
         ((ViewGroup) bankAccountNumberEditForm.getParent()).setVisibility(GONE);
-        bankRootingNumberEditFor = (EditForm) findViewById(R.id.bank_rooting_number_edit_form_register);
-        ((ViewGroup) bankRootingNumberEditFor.getParent()).setVisibility(GONE);
+        bankRootingNumberEditForm = (EditForm) findViewById(R.id.bank_rooting_number_edit_form_register);
+        ((ViewGroup) bankRootingNumberEditForm.getParent()).setVisibility(GONE);
 
         // Long press on the label fills the form with sample data
         findViewById(R.id.basic_info_label_tv).setOnLongClickListener(new OnLongClickListener() {
@@ -264,7 +264,7 @@ public class UserPropertiesView extends LinearLayout implements
             ((ViewGroup) bankAccountNumberEditForm.getParent())
                     .setVisibility(textChanged.equals(DisburseType.bank.toString()) ? VISIBLE : GONE);
 
-            ((ViewGroup) bankRootingNumberEditFor.getParent())
+            ((ViewGroup) bankRootingNumberEditForm.getParent())
                     .setVisibility(textChanged.equals(DisburseType.bank.toString()) ? VISIBLE : GONE);
         }
     }
@@ -296,7 +296,7 @@ public class UserPropertiesView extends LinearLayout implements
             findViewById(R.id.payment_desc_label).setVisibility(GONE);
             ((ViewGroup) disburseEditForm.getParent()).setVisibility(GONE);
             ((ViewGroup) bankAccountNumberEditForm.getParent()).setVisibility(GONE);
-            ((ViewGroup) bankRootingNumberEditFor.getParent()).setVisibility(GONE);
+            ((ViewGroup) bankRootingNumberEditForm.getParent()).setVisibility(GONE);
 
             findViewById(R.id.distance_label_form_register).setVisibility(GONE);
             findViewById(R.id.distance_desc_from_register_tv).setVisibility(GONE);
@@ -344,7 +344,7 @@ public class UserPropertiesView extends LinearLayout implements
 
             // A missing birth date leaves whatever text the field already holds.
             if (user.dateOfBirth != null) {
-                dateOfBirthEditForm.setText(DateUtil.covertToMDY(user.dateOfBirth));
+                dateOfBirthEditForm.setText(DateUtil.convertToMDY(user.dateOfBirth));
             }
 
             if (user instanceof Courier) {
@@ -356,7 +356,7 @@ public class UserPropertiesView extends LinearLayout implements
                 }
                 maxDeliveryDistanceEditForm.setText(courier.maxDeliveryDistance);
                 bankAccountNumberEditForm.setNullableText(courier.bankAccountNumber);
-                bankRootingNumberEditFor.setNullableText(courier.bankRootingNumber);
+                bankRootingNumberEditForm.setNullableText(courier.bankRootingNumber);
 
                 // Only the value 1 checks the box; any other value unchecks it.
                 if (courier.pushEnabledForNewPackage == 1) {
@@ -378,7 +378,7 @@ public class UserPropertiesView extends LinearLayout implements
     private User fillUser(User user) {
         user.firstName = firstNameEditForm.getInput();
         user.lastName = lastNameEditForm.getInput();
-        user.dateOfBirth = DateUtil.covertToYMD(dateOfBirthEditForm.getInput());
+        user.dateOfBirth = DateUtil.convertToYMD(dateOfBirthEditForm.getInput());
         user.phone = phoneEditForm.getInput();
         user.email = emailEditForm.getInput();
 
@@ -420,7 +420,7 @@ public class UserPropertiesView extends LinearLayout implements
 
             fillUser(user);
             ((Courier) user).disburseType = disburseEditForm.getInput();
-            ((Courier) user).bankRootingNumber = bankRootingNumberEditFor.getInput();
+            ((Courier) user).bankRootingNumber = bankRootingNumberEditForm.getInput();
             ((Courier) user).bankAccountNumber = bankAccountNumberEditForm.getInput();
             ((Courier) user).maxDeliveryDistance = maxDeliveryDistanceEditForm.getInput();
 
