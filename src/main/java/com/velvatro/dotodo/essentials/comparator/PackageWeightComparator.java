@@ -20,10 +20,10 @@ public class PackageWeightComparator implements Comparator<Pack> {
 
         // Multiplied by 100 before truncating, so weights down to hundredths of a kg still order
         // correctly (2.345 kg becomes 234).
-        int p1OrgDist = (int) (compare1 * 100);
-        int p2OrgDist = (int) (compare2 * 100);
+        int p1Weight = (int) (compare1 * 100);
+        int p2Weight = (int) (compare2 * 100);
 
 
-        return p1OrgDist - p2OrgDist;
+        return p1Weight - p2Weight;
     }
 }

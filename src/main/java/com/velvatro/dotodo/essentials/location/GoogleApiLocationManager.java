@@ -21,7 +21,7 @@ public class GoogleApiLocationManager implements
 
     private boolean DEBUG = true;
 
-    private int locUpdateInterval = 10;
+    private int smallestDisplacement = 10;
 
     LocationCallback locationCallback;
 
@@ -137,14 +137,14 @@ public class GoogleApiLocationManager implements
         log("Google api client connected");
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        // locUpdateInterval is the smallest displacement in metres.
-        mLocationRequest.setSmallestDisplacement(locUpdateInterval);
+        // In metres.
+        mLocationRequest.setSmallestDisplacement(smallestDisplacement);
         mLocationRequest.setInterval(5000L);
         mLocationRequest.setFastestInterval(3000L);
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient, mLocationRequest, this);
 
-        log("Initing location request with locUpdateInterval: " + locUpdateInterval);
+        log("Initing location request with smallestDisplacement: " + smallestDisplacement);
 
         // May return null when the device has no cached fix yet; callers of getLastKnownLocation
         // must handle null.

@@ -175,22 +175,22 @@ public abstract class MapInputActivty extends MapBaseActivity
     }
 
     @Override
-    public void handleOfficeFloorChosen(boolean skipped, AddressBundle addressReBundle) {
+    public void handleOfficeFloorChosen(boolean skipped, AddressBundle addressBundle) {
         // Continuing needs office or floor, skipping needs both empty; either mismatch shows an
         // error and keeps the dialog open.
-        if (!skipped && addressReBundle.officeSuite==null && addressReBundle.floor==null) {
+        if (!skipped && addressBundle.officeSuite==null && addressBundle.floor==null) {
             DialogHelper.showErrorDialog(MapInputActivty.this, getString(R.string.press_skipp_if_you_want));
-        } else if (skipped && (addressReBundle.officeSuite!=null || addressReBundle.floor!=null)) {
+        } else if (skipped && (addressBundle.officeSuite!=null || addressBundle.floor!=null)) {
             DialogHelper.showErrorDialog(MapInputActivty.this, getString(R.string.press_continue_if_you_want));
         } else {
             if (save) {
                 // save is cleared before saving so each request saves only once; in that path the
                 // dialog is not dismissed here.
                 save = false;
-                saveUserAddress(addressReBundle);
+                saveUserAddress(addressBundle);
             } else {
                 officeFloorDialog.dismiss();
-                finishWithAddress(addressReBundle);
+                finishWithAddress(addressBundle);
             }
         }
     }
@@ -203,7 +203,7 @@ public abstract class MapInputActivty extends MapBaseActivity
         finish();
     }
 
-    protected abstract void saveUserAddress(AddressBundle addressReBundle);
+    protected abstract void saveUserAddress(AddressBundle addressBundle);
 
     /**
      * Runnable that starts reverse geocoding once the map camera has stood still

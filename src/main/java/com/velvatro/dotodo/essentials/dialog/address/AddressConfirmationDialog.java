@@ -12,16 +12,16 @@ import com.velvatro.dotodo.essentials.R;
 public class AddressConfirmationDialog {
 
     Context ctx;
-    MaterialDialog enterAddressDialog;
-    private AddressConfirmationCallback addressInputCallback;
+    MaterialDialog confirmAddressDialog;
+    private AddressConfirmationCallback addressConfirmationCallback;
     String didYouMeanAddress;
 
-    public void addAddressConfirmationCallback(AddressConfirmationCallback addressInputCallback) {
-        this.addressInputCallback = addressInputCallback;
+    public void addAddressConfirmationCallback(AddressConfirmationCallback addressConfirmationCallback) {
+        this.addressConfirmationCallback = addressConfirmationCallback;
     }
 
     public void removeAddressConfirmationCallback() {
-        addressInputCallback = null;
+        addressConfirmationCallback = null;
     }
 
     /**
@@ -38,15 +38,15 @@ public class AddressConfirmationDialog {
      */
     public void show() {
 
-        enterAddressDialog = new MaterialDialog.Builder(ctx)
+        confirmAddressDialog = new MaterialDialog.Builder(ctx)
                 .positiveText(ctx.getString(R.string.yes_correct))
                 .title(ctx.getString(R.string.check_address))
                 .content(didYouMeanAddress+ " ?")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        if (addressInputCallback != null) {
-                            addressInputCallback.handleAddressConfirmation(true);
+                        if (addressConfirmationCallback != null) {
+                            addressConfirmationCallback.handleAddressConfirmation(true);
                         }
                     }
                 })
@@ -54,8 +54,8 @@ public class AddressConfirmationDialog {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        if (addressInputCallback != null) {
-                            addressInputCallback.handleAddressConfirmation(false);
+                        if (addressConfirmationCallback != null) {
+                            addressConfirmationCallback.handleAddressConfirmation(false);
                         }
                     }
                 })
@@ -63,10 +63,10 @@ public class AddressConfirmationDialog {
     }
 
     /**
-     * Only valid after show(), since enterAddressDialog is null until then.
+     * Only valid after show(), since confirmAddressDialog is null until then.
      */
     public void dismiss() {
-        enterAddressDialog.dismiss();
+        confirmAddressDialog.dismiss();
     }
 
     public interface AddressConfirmationCallback {

@@ -19,13 +19,13 @@ public class LocationOptionsDialog implements View.OnClickListener {
     MaterialDialog addressOptionsDialog;
     LocationOptionSelectedCallback locationOptionSelectedCallback;
     Button myAddressBtn, currentLocation;
-    private boolean myAddressOptionsNeeded;
+    private boolean hideMyAddressOption;
 
     /**
-     * Despite the field's name, true hides the my-address button when show() is next called.
+     * True hides the my-address button when show() is next called.
      */
     public void hideMyAddressOptions(boolean hide) {
-        myAddressOptionsNeeded = hide;
+        hideMyAddressOption = hide;
     }
 
     public void addLocationOptionSelected(LocationOptionSelectedCallback locationOptionSelectedCallback) {
@@ -57,10 +57,10 @@ public class LocationOptionsDialog implements View.OnClickListener {
         currentLocation = (Button) layoutView.findViewById(R.id.dialog_loc_current_loc_btn);
 
 
-        Log.i("hideparam", "DetailedAddressMapIntputACtivi: "+ myAddressOptionsNeeded);
+        Log.i("hideparam", "DetailedAddressMapIntputACtivi: "+ hideMyAddressOption);
 
         // The visibility is set both ways because the setting can change between calls to show().
-        if (myAddressOptionsNeeded) {
+        if (hideMyAddressOption) {
             myAddressBtn.setVisibility(View.GONE);
         } else {
             myAddressBtn.setVisibility(View.VISIBLE);

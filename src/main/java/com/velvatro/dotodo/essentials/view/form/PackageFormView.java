@@ -97,7 +97,7 @@ public class PackageFormView extends LinearLayout implements OnMapReadyCallback,
     /**
      * Requests the Google Map; throws an exception if the Map could not be initialized
      */
-    private void handleError() {
+    private void requestGoogleMap() {
         // Without the Activity the map fragment cannot be looked up, so this fails fast with a
         // message naming the required setup call instead of a later null dereference.
         if (act == null) {
@@ -211,7 +211,7 @@ public class PackageFormView extends LinearLayout implements OnMapReadyCallback,
         this.pack = pack;
         // Map loading is asynchronous: onMapReady fires later and draws the markers, so pack must
         // already be set above before the map is requested.
-        handleError(); // Initiates Google Map
+        requestGoogleMap();
 
         // Calling is offered only while a courier is involved or the package was delivered; in
         // other states the whole button row is hidden.

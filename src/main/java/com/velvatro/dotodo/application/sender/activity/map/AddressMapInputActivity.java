@@ -18,9 +18,9 @@ public class AddressMapInputActivity extends DetailedAddressMapInputActivity imp
     UpdateAccountTask updateAccountTask;
 
     @Override
-    protected void saveUserAddress(AddressBundle addressReBundle) {
+    protected void saveUserAddress(AddressBundle addressBundle) {
         Sender sender = (Sender) UserCacher.getLoggedInUser(this);
-        sender.addressBundle = addressReBundle;
+        sender.addressBundle = addressBundle;
         updateAccountTask = new UpdateAccountTask(this, this, sender);
         addTaskForCallbackClearing(updateAccountTask);
         updateAccountTask.execute();

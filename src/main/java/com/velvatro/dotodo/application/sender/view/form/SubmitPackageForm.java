@@ -58,7 +58,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
      * toShortAddress().
      */
     AddressBundle destinationAddress = new AddressBundle();
-    AddressBundle pickUpAddressAddress = new AddressBundle();
+    AddressBundle pickUpAddress = new AddressBundle();
 
     private LocationInputCallbacks locationInputCallback;
 
@@ -78,7 +78,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
      */
     public void clearFields() {
         destinationAddress = new AddressBundle();
-        pickUpAddressAddress = new AddressBundle();
+        pickUpAddress = new AddressBundle();
         receiverNameEditForm.setText("");
         receiverEmailEditForm.clear();
         packageWeightEditForm.clear();
@@ -137,14 +137,14 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
             @Override
             public boolean onLongClick(View v) {
                 destinationAddress = new AddressBundle();
-                pickUpAddressAddress = new AddressBundle();
-                pickUpAddressAddress.city = "Budapest";
-                pickUpAddressAddress.state = "Budapest";
-                pickUpAddressAddress.latitude = "47.500000";
-                pickUpAddressAddress.longitude = "19.050000";
-                pickUpAddressAddress.country = "Hungary";
-                pickUpAddressAddress.zip = "1132";
-                pickUpAddressAddress.address = "12 Example utca";
+                pickUpAddress = new AddressBundle();
+                pickUpAddress.city = "Budapest";
+                pickUpAddress.state = "Budapest";
+                pickUpAddress.latitude = "47.500000";
+                pickUpAddress.longitude = "19.050000";
+                pickUpAddress.country = "Hungary";
+                pickUpAddress.zip = "1132";
+                pickUpAddress.address = "12 Example utca";
 
                 destinationAddress.city = "Budapest";
                 destinationAddress.state = "Budapest";
@@ -166,7 +166,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
                 descriptionEditForm.setText("Random package " + new Random().nextInt(500));
                 specialNoteEditForm.setText("Random special note " + new Random().nextInt(300));
 
-                locationPickUpEditForm.setText(pickUpAddressAddress.toShortAddress());
+                locationPickUpEditForm.setText(pickUpAddress.toShortAddress());
                 locationDestinationEditForm.setText(destinationAddress.toShortAddress());
 
                 Date dateFrom = new Date();
@@ -221,7 +221,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
     }
     public void inputPickUpAddress(AddressBundle addressBundle) {
         locationPickUpEditForm.setText(addressBundle.toShortAddress());
-        pickUpAddressAddress = addressBundle;
+        pickUpAddress = addressBundle;
     }
 
     /**
@@ -239,7 +239,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
         } else if(packageWeightEditForm.isEmptyInput()) {
             possibleError = new ErrorBundle(getContext().getString(R.string.Error), getContext().getString(R.string.please_fill_weight));
 
-        } else if (!(destinationAddress.isFieldsFilled() && pickUpAddressAddress.isFieldsFilled())) {
+        } else if (!(destinationAddress.isFieldsFilled() && pickUpAddress.isFieldsFilled())) {
             possibleError = new ErrorBundle(getContext().getString(R.string.Error), getContext().getString(R.string.please_fill_adresses));
 
         } else {
@@ -276,7 +276,7 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
         // The stored bundles are handed over directly, so later changes to them also show in this
         // Pack.
         pack.addressDestination = destinationAddress;
-        pack.addressPickUp = pickUpAddressAddress;
+        pack.addressPickUp = pickUpAddress;
 
         Date pickUpDate = DateUtil.fromUSADateFormatToJavaDate(datePickUpEditForm.getInput());
         Date dateDelivery = DateUtil.fromUSADateFormatToJavaDate(dateDeliveryEditForm.getInput());
