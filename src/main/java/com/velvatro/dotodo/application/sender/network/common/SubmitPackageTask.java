@@ -54,10 +54,6 @@ public class SubmitPackageTask extends BaseNetworkTask {
         params.put("address_from_lng", pack.addressPickUp.longitude);
         params.put("address_from_office_suite", pack.addressPickUp.officeSuite);
         params.put("address_from_floor", pack.addressPickUp.floor);
-        // These two destination keys are put again below with the same values; in a HashMap the
-        // later put just replaces the earlier one.
-        params.put("address_to_office_suite", pack.addressDestination.officeSuite);
-        params.put("address_to_floor", pack.addressDestination.floor);
 
 
         params.put("address_to_country", pack.addressDestination.country);

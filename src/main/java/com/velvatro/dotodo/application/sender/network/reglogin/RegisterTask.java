@@ -63,32 +63,31 @@ public class RegisterTask extends BaseNetworkTask {
             map.put("password", sender.password);
         }
 
-        {map.put("email", sender.email);}
-        {map.put("first_name", sender.firstName);}
-        {map.put("last_name", sender.lastName);
-        }
+        map.put("email", sender.email);
+        map.put("first_name", sender.firstName);
+        map.put("last_name", sender.lastName);
         map.put("date_of_birth", sender.dateOfBirth);
-        {map.put("phone", sender.phone);}
-        {map.put("address", sender.addressBundle.address);}
-        {map.put("city", sender.addressBundle.city);}
-        {map.put("zip", sender.addressBundle.zip);}
-        {map.put("state", sender.addressBundle.state);}
-        {map.put("country", sender.addressBundle.country);}
-        {map.put("lat", sender.addressBundle.latitude);}
-        {map.put("lng", sender.addressBundle.longitude);}
-        {map.put("office_suite", sender.addressBundle.officeSuite);}
-        {map.put("floor", sender.addressBundle.floor);}
+        map.put("phone", sender.phone);
+        map.put("address", sender.addressBundle.address);
+        map.put("city", sender.addressBundle.city);
+        map.put("zip", sender.addressBundle.zip);
+        map.put("state", sender.addressBundle.state);
+        map.put("country", sender.addressBundle.country);
+        map.put("lat", sender.addressBundle.latitude);
+        map.put("lng", sender.addressBundle.longitude);
+        map.put("office_suite", sender.addressBundle.officeSuite);
+        map.put("floor", sender.addressBundle.floor);
         map.put("introduction", sender.introduction);
 
         // Profile image
-        {map.put("user_image", sender.profileImage);}
+        map.put("user_image", sender.profileImage);
 
         // Payment
-        {map.put("payment_method_token", sender.paymentAccount.paymentMethodToken);}
-        {map.put("customer_id", sender.paymentAccount.customerId);}
-        {map.put("payment_instrument_type", sender.paymentAccount.paymentInstrumentType);}
-        {map.put("credit_card_type", sender.paymentAccount.creditCardType);}
-        {map.put("credit_card_last4", sender.paymentAccount.creditCardLast4);}
+        map.put("payment_method_token", sender.paymentAccount.paymentMethodToken);
+        map.put("customer_id", sender.paymentAccount.customerId);
+        map.put("payment_instrument_type", sender.paymentAccount.paymentInstrumentType);
+        map.put("credit_card_type", sender.paymentAccount.creditCardType);
+        map.put("credit_card_last4", sender.paymentAccount.creditCardLast4);
 
         return map;
     }

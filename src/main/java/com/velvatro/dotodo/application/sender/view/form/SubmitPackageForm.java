@@ -83,12 +83,8 @@ public class SubmitPackageForm extends LinearLayout implements EditForm.OnClickC
         receiverEmailEditForm.clear();
         packageWeightEditForm.clear();
         locationPickUpEditForm.clear();
-        locationPickUpEditForm.clear();
-        locationDestinationEditForm.clear();
         locationDestinationEditForm.clear();
         datePickUpEditForm.clear();
-        datePickUpEditForm.clear();
-        dateDeliveryEditForm.clear();
         dateDeliveryEditForm.clear();
         specialNoteEditForm.clear();
         descriptionEditForm.clear();
