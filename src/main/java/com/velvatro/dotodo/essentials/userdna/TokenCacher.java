@@ -71,13 +71,11 @@ public class TokenCacher {
      */
     public static void removeToken(Context ctx) {
         SharedPreferences sharedpreferences = ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE);
-        String key = TOKEN_KEY;
-
         log("Removing token.");
 
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
-        editor.putString(key, "");
+        editor.putString(TOKEN_KEY, "");
         editor.commit();
     }
 

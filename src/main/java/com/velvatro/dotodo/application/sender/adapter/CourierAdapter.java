@@ -78,9 +78,9 @@ public class CourierAdapter extends ArrayAdapter {
         // String.valueOf keeps setText from reading a numeric vehicle type as a resource id.
         holder.vehicleTypeTv.setText(String.valueOf(courier.vehicle.vehicleType));
         holder.bidAmountTv.setText(courier.bid.amount);
-        holder.ratingCountTv.setText(("(" + courier.rating.count +  ")"));
+        holder.ratingCountTv.setText("(" + courier.rating.count +  ")");
         // Shows the average out of five, e.g. 4.5 becomes "4.5/5".
-        holder.ratingValueTv.setText(("" + courier.rating.averageRating + "/5"));
+        holder.ratingValueTv.setText("" + courier.rating.averageRating + "/5");
 
         return v;
     }

@@ -56,7 +56,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 
         // Whole-star steps make the int cast in onClick lossless.
         ratingBar.setStepSize(1.0f);
-        ratingBar.setRating((float) pack.yourRating);
+        ratingBar.setRating(pack.yourRating);
 
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // Layer 2 of the rating drawable is the filled-star layer, tinted green.

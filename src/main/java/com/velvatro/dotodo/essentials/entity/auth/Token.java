@@ -13,7 +13,7 @@ public class Token extends BaseEntity {
      * Throws JSONException when the response has no "token" key.
      */
     public Token(JSONObject jsonResponse) throws JSONException {
-        this.tokenString = (jsonResponse.getString("token"));
+        this.tokenString = jsonResponse.getString("token");
     }
 
     public Token() {

@@ -100,7 +100,7 @@ public class VerifBundle {
     public String toString() {
 
         // Prints "***" for any non-null access token, including an empty one.
-        String str = "VerifBundle{"
+        return "VerifBundle{"
                 + "app_id=" + appId + '\n'
                 + ", accesToken=" + (accesToken != null ? "***" : null) + '\n'
                 + ", mobilNumber=" + mobilNumber + '\n'
@@ -114,8 +114,6 @@ public class VerifBundle {
                 + ", model_num=" + model_num + '\n'
                 + ", gmail_id=" + gmail_id + '\n'
                 + '}';
-
-        return str;
 
     }
 

@@ -55,8 +55,7 @@ public class BaseEntity {
         if (superClazz!=null){
             getAllFieldsRec(superClazz,fields);
         }
-        Vector<Field> fields1 = new Vector<Field>(Arrays.asList(clazz.getDeclaredFields()));
-        fields.addAll(fields1);
+        fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
         return fields;
     }
 

@@ -162,22 +162,22 @@ public class ReverseGeocoderTask extends AsyncTask<String, Void, ErrorBundle> {
             if (jsonObject.getJSONArray("types").get(0).equals("street_number")) {
                 streetNumberFound = true;
                 // The street number uses short_name while every other part uses long_name.
-                streetNumber = (jsonObject.getString("short_name"));
+                streetNumber = jsonObject.getString("short_name");
             } else if (jsonObject.getJSONArray("types").get(0).equals("route")) {
                 streetNameFound = true;
-                streetName = (jsonObject.getString("long_name"));
+                streetName = jsonObject.getString("long_name");
             } else if (jsonObject.getJSONArray("types").get(0).equals("administrative_area_level_1")) {
                 stateFound = true;
-                state = (jsonObject.getString("long_name"));
+                state = jsonObject.getString("long_name");
             } else if (jsonObject.getJSONArray("types").get(0).toString().contains("locality")) {
                 cityFound = true;
-                city = (jsonObject.getString("long_name"));
+                city = jsonObject.getString("long_name");
             } else if (jsonObject.getJSONArray("types").get(0).equals("postal_code")) {
                 zipFound = true;
-                zip = (jsonObject.getString("long_name"));
+                zip = jsonObject.getString("long_name");
             } else if (jsonObject.getJSONArray("types").get(0).equals("country")) {
                 countryFound = true;
-                country = (jsonObject.getString("long_name"));
+                country = jsonObject.getString("long_name");
             }
         }
 

@@ -24,8 +24,7 @@ public class DateUtil {
     static SimpleDateFormat dateTimeDateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
 
     public static String toUSADateFormat(Date date) {
-        String dateString = useDateFormat.format(date);
-        return dateString;
+        return useDateFormat.format(date);
     }
 
     /**
@@ -48,8 +47,7 @@ public class DateUtil {
             String[] arr = dateYMD.split(separator);
             String y = arr[0]; String m = arr[1]; String d = arr[2];
 
-            String ret = m + separator + d + separator + y;
-            return ret;
+            return m + separator + d + separator + y;
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
@@ -71,8 +69,7 @@ public class DateUtil {
             String[] arr = dateMDY.split(separator);
             String m = arr[0]; String d = arr[1]; String y = arr[2];
 
-            String ret = y + separator + m + separator + d;
-            return ret;
+            return y + separator + m + separator + d;
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
@@ -142,8 +139,7 @@ public class DateUtil {
 
             Log.i("timestamp fel: ", "" + timeStamp);
 
-            String ret = timeStamp + "";
-            return ret;
+            return timeStamp + "";
         } catch (Exception ite) {
             ite.printStackTrace();
             return null;
@@ -182,8 +178,7 @@ public class DateUtil {
         if(rawOffset > 0) { rawOffsetString = "+" + rawOffsetString; }
         if(dstOffset > 0) { dstOffsetString = "+" + dstOffsetString; }
 
-        String ret = useDateFormat.format(convertedDate);
-        return ret;
+        return useDateFormat.format(convertedDate);
     }
 
     /**
@@ -197,8 +192,7 @@ public class DateUtil {
             e.printStackTrace();
             return null;
         }
-        String dateString = useDateFormat.format(convertedDate);
-        return dateString;
+        return useDateFormat.format(convertedDate);
     }
 
     /**
@@ -208,12 +202,10 @@ public class DateUtil {
     public static boolean isLinearTime(String timestamp1, String timestamp2) {
         long t1 = Long.parseLong(timestamp1);
         long t2 = Long.parseLong(timestamp2);
-        boolean isLinearTime = t1 < t2;
-        return isLinearTime;
+        return t1 < t2;
     }
 
     public static boolean isLinearTime(Date dateArg1, Date dateArg2) {
-        boolean isLinearTime = dateArg1.before(dateArg2);
-        return isLinearTime;
+        return dateArg1.before(dateArg2);
     }
 }

@@ -21,8 +21,7 @@ public class Readability {
             }
 
         }
-        String ret = stringBuilder.toString().replace("_"," ");
-        return ret;
+        return stringBuilder.toString().replace("_"," ");
     }
     /**
      * Null stays null and an empty string stays empty; only the first character changes.

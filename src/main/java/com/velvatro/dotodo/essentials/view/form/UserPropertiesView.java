@@ -348,7 +348,7 @@ public class UserPropertiesView extends LinearLayout implements
             }
 
             if (user instanceof Courier) {
-                Courier courier = ((Courier) user);
+                Courier courier = (Courier) user;
                 disburseEditForm.setText(courier.disburseType);
                 // venmo only when the courier has no disburse type yet.
                 if (courier.disburseType == null) {
@@ -365,7 +365,7 @@ public class UserPropertiesView extends LinearLayout implements
                     packageMarketPushesCb.setChecked(false);
                 }
             } else if (user instanceof Sender) {
-                Sender sender = ((Sender) user);
+                Sender sender = (Sender) user;
                 setAddPaymentMethodFilled(sender.paymentAccount);
             }
         }
@@ -401,7 +401,7 @@ public class UserPropertiesView extends LinearLayout implements
 
         User user = null;
         if (userInput.getClass().equals(Sender.class)) {
-            user = ((Sender) userInput);
+            user = userInput;
 
             // The following lines assume sender.addressBundle is non-null after fillUser. Password
             // comes from the first field only, since equality with the second is checked in
@@ -416,7 +416,7 @@ public class UserPropertiesView extends LinearLayout implements
 
             ((Sender) user).password = pass1EditForm.getInput();
         } else if (userInput.getClass().equals(Courier.class)) {
-            user = ((Courier) userInput);
+            user = userInput;
 
             fillUser(user);
             ((Courier) user).disburseType = disburseEditForm.getInput();
